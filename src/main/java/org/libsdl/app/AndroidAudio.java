@@ -98,7 +98,7 @@ public class AndroidAudio {
 
 		// volume is given in thousandths
 		volume /= 1000.0f;
-		if (musicPlayer != null && musicPlayer.isPlaying()) {
+		if (musicPlayer != null) {
 			Log.i("glbasic", "Releasing existing mediaPlayer...");
 			musicPlayer.stop();
 			musicPlayer.release();
@@ -112,9 +112,9 @@ public class AndroidAudio {
 						+ Float.toString(volume));
 		try {
 			File f = new File(musicfile);
-			FileInputStream fs = new FileInputStream(f);
-			musicPlayer.setDataSource(fs.getFD());
-			fs.close();
+			try (FileInputStream fs = new FileInputStream(f)) {
+				musicPlayer.setDataSource(fs.getFD());
+			}
 
 			musicPlayer.setLooping(loop);
 			musicPlayer.setVolume(volume, volume);
@@ -124,6 +124,7 @@ public class AndroidAudio {
 			Log.i("glbasic", "Failed to get data source for musicfile: "
 					+ musicfile + " - " + e.getMessage());
 			// A failed open leaves no player, so start is skipped and the getters return -1.
+			musicPlayer.release();
 			musicPlayer = null;
 		}
 

@@ -43,12 +43,12 @@ class GamepadEvents {
             int value =(int) (Value[i]*1000);
 
             if (ButtonName[i].equals("MouseY")) {
-                float Calue = Value[i] * this.ViewWidth;
+                float Calue = Value[i] * this.ViewHeight;
                 value = (int) Calue;
             }
 
             if (ButtonName[i].equals("MouseX")) {
-                float Calue = Value[i] * this.ViewHeight;
+                float Calue = Value[i] * this.ViewWidth;
                 value = (int) Calue;
             }
 

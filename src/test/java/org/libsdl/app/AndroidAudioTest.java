@@ -60,6 +60,8 @@ public class AndroidAudioTest {
 
         AndroidAudio.pauseMusic();
         assertFalse(AndroidAudio.isMusicPlaying());
+        AndroidAudio.playMusic(song.getPath(), 500, false);
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
         AndroidAudio.resumeMusic();
         assertTrue(AndroidAudio.isMusicPlaying());
 

@@ -148,6 +148,12 @@ public class SDLActivityTest {
         assertTrue(poll, poll.contains(" TriggerLeft=500 TriggerRight=1000 "));
         assertTrue(poll, poll.contains(" PadR_Left=0 PadR_Right=0 PadR_Up=0 PadR_Down=500 "));
         assertEquals("MotionEvent=14,1.0", pads().LastGamePadInputMotion);
+
+        InputDevice ouya = pad(42, "OUYA Game Controller");
+        key(ouya, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        stick(ouya, MotionEvent.AXIS_X, 0.5f);
+        poll = poll();
+        assertTrue(poll, poll.contains(" MouseX=" + (int) (pads().ViewWidth / 2) + " MouseY=" + (int) (pads().ViewHeight / 2) + " "));
     }
 
     @Test
