@@ -203,26 +203,26 @@ public class AndroidAudio {
 		Log.i("glbasic", "Adding sound: " + soundname);
 		// pool must be 0 to 3. The returned sound ID is what playSound takes, and only for that
 		// same pool.
-		int intcount = glbSoundPools[pool].load(soundname, 1);
-		Log.i("glbasic", "AddSound result for " + soundname + " = " + intcount);
+		int soundID = glbSoundPools[pool].load(soundname, 1);
+		Log.i("glbasic", "AddSound result for " + soundname + " = " + soundID);
 		sampleCount++;
 
-		return intcount;
+		return soundID;
 	}
 
 	public static int playSound(int pool, int sound, float volume, boolean loop) {
-		int intcount;
+		int streamID;
 		if (loop) {
 			// A loop count of -1 repeats until stopped; 0 plays once. The returned stream ID, 0 on
 			// failure, is the soundptr for stop, pause, resume and setVolume.
-			intcount = glbSoundPools[pool].play(sound, volume, volume, 1, -1,
+			streamID = glbSoundPools[pool].play(sound, volume, volume, 1, -1,
 					1.0f);
 		} else {
-			intcount = glbSoundPools[pool].play(sound, volume, volume, 1, 0,
+			streamID = glbSoundPools[pool].play(sound, volume, volume, 1, 0,
 					1.0f);
 
 		}
-		return intcount;
+		return streamID;
 	}
 
 	public static void stopSound(int pool, int soundptr) {

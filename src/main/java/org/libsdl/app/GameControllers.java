@@ -300,8 +300,8 @@ public class GameControllers {
                 // The last word is a player number starting at 1. For example, "GameStick
                 // Controller 2" gives LastGameStickPlayer 1. parseInt throws when the last word is
                 // not a number.
-                String lastchar = value.substring(pos);
-                LastGameStickPlayer = Integer.parseInt(lastchar.trim()) - 1;
+                String lastWord = value.substring(pos);
+                LastGameStickPlayer = Integer.parseInt(lastWord.trim()) - 1;
                 isGameStick = true;
                 value = "GameStick Controller";
             } else if (event.getSource() == 1025) {  // Value for the standard Android GamePad
@@ -431,17 +431,17 @@ public class GameControllers {
         for (int i = 0; i < GamePads[ID].size; i ++) {
 
             if (GamePads[ID].KeyCodes[i]<1) {
-                int controlevent = Math.abs(GamePads[ID].KeyCodes[i]);
+                int axis = Math.abs(GamePads[ID].KeyCodes[i]);
 
-                value = event.getAxisValue(controlevent);
+                value = event.getAxisValue(axis);
                 // Axes 0 and 1 take the raw X and Y. Other axes are deadzoned and scaled by
                 // ProcessAxis.
-                if (controlevent>1) {
-                    GamePads[ID].Value[i] = ProcessAxis(event.getDevice().getMotionRange(controlevent), value, controlevent, GamePads[ID].ControllerName);
+                if (axis>1) {
+                    GamePads[ID].Value[i] = ProcessAxis(event.getDevice().getMotionRange(axis), value, axis, GamePads[ID].ControllerName);
                 } else {
-                    if (controlevent==0)
+                    if (axis==0)
                         GamePads[ID].Value[i] = event.getX();
-                    if (controlevent==1)
+                    if (axis==1)
                         GamePads[ID].Value[i] = event.getY();
                 }
 
@@ -465,11 +465,11 @@ public class GameControllers {
      */
     public void setRemapKeyEvent(int keyCode, String Name, int ControllerID){
 
-        if ((GameRemap.GamePads.ControllerName.equals(Name)) && (ControllerID==GameRemap.GamePads.controllerID)) {
+        if ((GameRemap.Template.ControllerName.equals(Name)) && (ControllerID==GameRemap.Template.controllerID)) {
 
             boolean finish = GameRemap.invokeNewKey(keyCode, 1);
             if (finish)
-                ProcessFinshedRemapping(Name, ControllerID);
+                ProcessFinishedRemapping(Name, ControllerID);
         }
     }
     /**
@@ -520,7 +520,7 @@ public class GameControllers {
 
     public void setRemapMotionEvent(MotionEvent event, String Name, int ControllerID){
 
-        if ((GameRemap.GamePads.ControllerName.equals(Name)) && (ControllerID==GameRemap.GamePads.controllerID)) {
+        if ((GameRemap.Template.ControllerName.equals(Name)) && (ControllerID==GameRemap.Template.controllerID)) {
 
             boolean finish = false;
 
@@ -559,7 +559,7 @@ public class GameControllers {
                     if (value<-0.9) {
                         finish = GameRemap.invokeNewKey(-values[i], -1);
                         if (finish) {
-                            ProcessFinshedRemapping(Name, ControllerID);
+                            ProcessFinishedRemapping(Name, ControllerID);
                             return;
                         }
                     }
@@ -567,14 +567,14 @@ public class GameControllers {
                     if (value>0.9) {
                         if (!finish) finish = GameRemap.invokeNewKey(-values[i], 1);
                         if (finish) {
-                            ProcessFinshedRemapping(Name, ControllerID);
+                            ProcessFinishedRemapping(Name, ControllerID);
                             return;
 
                         }
                     }
                 }
             } else
-                ProcessFinshedRemapping(Name, ControllerID);
+                ProcessFinishedRemapping(Name, ControllerID);
         }
     }
 
@@ -582,15 +582,15 @@ public class GameControllers {
      * Moves the arrays from the remap template into the matching slot by reference. size follows
      * the button layout length.
      */
-    private void ProcessFinshedRemapping(String Name, int ControllerID) {
+    private void ProcessFinishedRemapping(String Name, int ControllerID) {
 
-        Log.i("glbasic", "ProcessFinshedRemapping()");
+        Log.i("glbasic", "ProcessFinishedRemapping()");
         for (int i1 = 0; i1 < GamePads.length; i1++) {
             if (GamePads[i1] != null && GamePads[i1].ControllerName.equals(Name))
                 if (ControllerID==GamePads[i1].controllerID) {
-                    GamePads[i1].AxisDirection = GameRemap.GamePads.AxisDirection;
-                    GamePads[i1].ButtonName = GameRemap.GamePads.ButtonName;
-                    GamePads[i1].KeyCodes = GameRemap.GamePads.KeyCodes;
+                    GamePads[i1].AxisDirection = GameRemap.Template.AxisDirection;
+                    GamePads[i1].ButtonName = GameRemap.Template.ButtonName;
+                    GamePads[i1].KeyCodes = GameRemap.Template.KeyCodes;
                     GamePads[i1].size = GameRemap.buttonLayoutlength;
 
                     Log.i("glbasic", "Remap Finished, object copied to reference " + Integer.toString(i1));

@@ -8,7 +8,7 @@ class GamepadRemap {
     /** Held from startRemap until the last layout button is taken. */
     boolean lock = false;
     int buttonLayoutlength = 0;
-    GamepadEvents GamePads = new GamepadEvents();
+    GamepadEvents Template = new GamepadEvents();
     int juststarted = 0;
     String ProgressMessage = "";
 
@@ -24,12 +24,12 @@ class GamepadRemap {
     public void startRemap(GamepadEvents pad) {
         lock = true;
         next = 0;
-        GamePads = new GamepadEvents();
-        GamePads.ControllerName = pad.ControllerName;
-        GamePads.controllerID = pad.controllerID;
-        GamePads.KeyCodes = new int[buttonLayoutlength];
-        GamePads.ButtonName = new String[buttonLayoutlength];
-        GamePads.AxisDirection = new int[buttonLayoutlength];
+        Template = new GamepadEvents();
+        Template.ControllerName = pad.ControllerName;
+        Template.controllerID = pad.controllerID;
+        Template.KeyCodes = new int[buttonLayoutlength];
+        Template.ButtonName = new String[buttonLayoutlength];
+        Template.AxisDirection = new int[buttonLayoutlength];
         pad.Value = new float[buttonLayoutlength];
     }
 
@@ -42,9 +42,9 @@ class GamepadRemap {
      * Returns true once the last one is taken, with the lock released.
      */
     public boolean invokeNewKey(int code, int direction) {
-        GamePads.KeyCodes[next] = code;
-        GamePads.AxisDirection[next] = direction;
-        GamePads.ButtonName[next] = buttonLayout[next];
+        Template.KeyCodes[next] = code;
+        Template.AxisDirection[next] = direction;
+        Template.ButtonName[next] = buttonLayout[next];
         next++;
         if (next < buttonLayoutlength) {
             sendMessage();
