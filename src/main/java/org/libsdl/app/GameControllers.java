@@ -288,7 +288,7 @@ public class GameControllers {
 
             value = device.getName();
 
-            if (event.getSource() == 0x00002002) {
+            if (event.getSource() == InputDevice.SOURCE_MOUSE) {
                 value = device.getName();
 
             } else if (value.contains("OUYA")) {
@@ -304,13 +304,13 @@ public class GameControllers {
                 LastGameStickPlayer = Integer.parseInt(lastWord.trim()) - 1;
                 isGameStick = true;
                 value = "GameStick Controller";
-            } else if (event.getSource() == 1025) {  // Value for the standard Android GamePad
+            } else if (event.getSource() == InputDevice.SOURCE_GAMEPAD) {
                 value = device.getName();
 
-            } else if (event.getSource() == 16) {
+            } else if (event.getSource() == InputDevice.SOURCE_CLASS_JOYSTICK) {
                 value = device.getName();
 
-            } else if (event.getSource() == 0x01000010) {
+            } else if (event.getSource() == InputDevice.SOURCE_JOYSTICK) {
                 value = device.getName();
             }
         }
@@ -604,7 +604,7 @@ public class GameControllers {
         float Result = 0f;
 
         // On X-Box pads, axes 11 and 14 are mapped from -1..1 to 0..1. -1 gives 0 and 0 gives 0.5.
-        if ((axis==11) || (axis==14))
+        if ((axis==MotionEvent.AXIS_Z) || (axis==MotionEvent.AXIS_RZ))
             if (Name.toLowerCase().contains("x-box")) {
                 Result = (1+axisvalue)/2;
                 return Result;
