@@ -94,7 +94,6 @@ public class AndroidAudio {
 	public static void playMusic(final String filename, float volume,
 			boolean loop) {
 		Log.i("glbasic", "playMusic() started");
-		String musicfile = filename;
 
 		// volume is given in thousandths
 		volume /= 1000.0f;
@@ -108,10 +107,10 @@ public class AndroidAudio {
 		musicPlayer = new MediaPlayer();
 
 		Log.i("glbasic",
-				"Setting datasource : " + musicfile + " volume: "
+				"Setting datasource : " + filename + " volume: "
 						+ Float.toString(volume));
 		try {
-			File f = new File(musicfile);
+			File f = new File(filename);
 			try (FileInputStream fs = new FileInputStream(f)) {
 				musicPlayer.setDataSource(fs.getFD());
 			}
@@ -122,7 +121,7 @@ public class AndroidAudio {
 			musicPlayer.prepare();
 		} catch (IOException e) {
 			Log.i("glbasic", "Failed to get data source for musicfile: "
-					+ musicfile + " - " + e.getMessage());
+					+ filename + " - " + e.getMessage());
 			// A failed open leaves no player, so start is skipped and the getters return -1.
 			musicPlayer.release();
 			musicPlayer = null;

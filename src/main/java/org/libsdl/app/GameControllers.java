@@ -111,7 +111,6 @@ public class GameControllers {
             // so the recursion ends after one level.
             if (ID == -1) {
                 // cleanup
-                GamePads = null;
                 GamePads = new GamepadEvents[10];
                 return CheckControllerName(Name, controllerID, playerID, motion);
             }

@@ -43,13 +43,11 @@ class GamepadEvents {
             int value =(int) (Value[i]*1000);
 
             if (ButtonName[i].equals("MouseY")) {
-                float Calue = Value[i] * this.ViewHeight;
-                value = (int) Calue;
+                value = (int) (Value[i] * this.ViewHeight);
             }
 
             if (ButtonName[i].equals("MouseX")) {
-                float Calue = Value[i] * this.ViewWidth;
-                value = (int) Calue;
+                value = (int) (Value[i] * this.ViewWidth);
             }
 
             result += ButtonName[i] + "=" + Integer.toString(value) + " ";
