@@ -648,18 +648,18 @@ public class GameControllers {
      * there are no devices.
      */
     private boolean isXOkeysSwapped() {
-        boolean GamePadLayoutKnown = false;
+        boolean swapped = false;
         int arr[] = InputDevice.getDeviceIds();
         for (int i=0; arr!=null && i<arr.length; ++i) {
             KeyCharacterMap kcm = KeyCharacterMap.load(arr[i]);
             if (kcm != null) {
                 if (( 0x25cb/*circle*/ == kcm.getDisplayLabel(KeyEvent.KEYCODE_DPAD_CENTER) )) {
-                    GamePadLayoutKnown = true;
+                    swapped = true;
                     break;
                 }
             }
         }
-        return GamePadLayoutKnown;
+        return swapped;
     }
 
 
